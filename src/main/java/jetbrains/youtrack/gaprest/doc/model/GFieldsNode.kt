@@ -1,6 +1,6 @@
 package jetbrains.youtrack.gaprest.doc.model
 
-class GFieldsNode(val values: MutableMap<String, GFieldsNode> = HashMap()) {
+class GFieldsNode(val values: MutableMap<String, GFieldsNode?> = HashMap()) {
 
     override fun toString(): String {
         // Keys are sorted so the output is stable, for example "a,b(c)".

@@ -11,6 +11,8 @@ fun merge(left: GFieldsNode?, right: GFieldsNode?): GFieldsNode? {
             for (key in left.values.keys) {
                 if (right.values.containsKey(key))
                     map[key] = merge(left.values[key], right.values[key])
+                else
+                    map[key] = left.values[key]
             }
             // putIfAbsent keeps the merged value for shared keys, so only right-only keys are
             // added here.
@@ -45,7 +47,7 @@ fun GEntityType.getDefaultFieldsQuery(id2Type: Map<String, GEntityType>): GField
     return gFieldsNode.also { defaultFieldsQuery = it }
 }
 
-private fun getPrimaryQueries(properties: HashMap<String, Set<String>>, id2Type: Map<String, GEntityType>): HashMap<String, GFieldsNode?> {
+private fun getPrimaryQueries(properties: HashMap<String, MutableSet<String>>, id2Type: Map<String, GEntityType>): HashMap<String, GFieldsNode?> {
     // Every query always requests id and $type as leaf fields, even when no properties are given.
     val result = hashMapOf<String, GFieldsNode?>("id" to null, "\$type" to null)
 

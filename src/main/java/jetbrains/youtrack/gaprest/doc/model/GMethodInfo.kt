@@ -10,10 +10,10 @@ open class GMethodInfo(val method: GHttpMethod,
                        val segmentDescription: String?,
                        val queryParameters: List<GMethodQueryParameter>,
                        since: ReleasedBuild,
-                       buildDoc: (GapDocStringBuilder.() -> Any)?) : GDoc(since, buildDoc) {
+                       buildDoc: (GapDocStringBuilder.() -> Any?)?) : GDoc(since, buildDoc) {
     /**
-     * Declared as a read-only List, so samples cannot be added through this property.
+     * Mutable, so that samples can be added after construction.
      */
-    val sampleCommunications: List<GSampleCommunication> = ArrayList()
+    val sampleCommunications: MutableList<GSampleCommunication> = ArrayList()
     override fun toString(): String = "$method"
 }

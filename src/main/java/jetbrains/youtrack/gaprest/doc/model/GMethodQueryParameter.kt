@@ -6,4 +6,4 @@ package jetbrains.youtrack.gaprest.doc.model
 open class GMethodQueryParameter(val name: String,
                                  val type: GQueryParamType,
                                  since: ReleasedBuild,
-                                 buildDoc: (GapDocStringBuilder.() -> Any)?) : GDoc(since, buildDoc)
+                                 buildDoc: (GapDocStringBuilder.() -> Any?)?) : GDoc(since, buildDoc)

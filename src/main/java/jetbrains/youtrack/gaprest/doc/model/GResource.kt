@@ -7,7 +7,7 @@ open class GResource(val resourceType: String,
                      val path: GPath,
                      val customTitle: String? = null,
                      since: ReleasedBuild,
-                     buildDoc: (GapDocStringBuilder.() -> Any)? = null) : GDoc(since, buildDoc), GResourceNode {
+                     buildDoc: (GapDocStringBuilder.() -> Any?)? = null) : GDoc(since, buildDoc), GResourceNode {
 
     /**
      * A resource is its own tree node; its children come from the entity type's subresources.

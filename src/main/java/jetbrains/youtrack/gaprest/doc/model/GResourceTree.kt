@@ -29,7 +29,7 @@ fun List<GResource>.generateResourceTree(): GResourceTreeNode {
 /**
  * Synthetic root with no resource of its own, whose children are the top-level resources.
  */
-private class GRootResource(private val resources: List<GResource>) : GResourceNode {
+internal class GRootResource(private val resources: List<GResource>) : GResourceNode {
     override fun getResource(): GResource? = null
 
     override fun getSubresources(): List<GResourceNode> = resources

@@ -9,5 +9,5 @@ open class GSubResource(val host: GEntityType, val property: GEntityProperty?,
                         methods: List<GMethodInfo>,
                         customTitle: String?,
                         since: ReleasedBuild,
-                        buildDoc: (GapDocStringBuilder.() -> Any)?) : GResource("sub",
+                        buildDoc: (GapDocStringBuilder.() -> Any?)?) : GResource("sub",
         isCollection, entityType, methods, path, customTitle, since, buildDoc)

@@ -87,11 +87,11 @@ class GTypesHolder(gapDocContainers: List<GapDocContainer>) {
     }
 
     // pass 3: postprocessing model
-    val tree = generateEntityTree(gTypes.values.toList())
-    descendEntityProperties(tree)
-    calculateParentFieldProperties(tree)
-    gTypes.values.forEach { type -> getPrimaryFieldsQuery(type, gTypes) }
-    gTypes.values.forEach { type -> getDefaultFieldsQuery(type, gTypes) }
+    val tree = gTypes.values.toList().generateEntityTree()
+    tree.descendEntityProperties()
+    tree.calculateParentFieldProperties()
+    gTypes.values.forEach { type -> type.getPrimaryFieldsQuery(gTypes) }
+    gTypes.values.forEach { type -> type.getDefaultFieldsQuery(gTypes) }
     return gTypes
   }
 

@@ -31,3 +31,8 @@ abstract class GapDocRef {
 
     fun ref(s: String): String = "@@$s"
 }
+
+/**
+ * Fails a declaration with the given message, for example when it is repeated.
+ */
+fun fail(message: () -> String): Nothing = throw IllegalStateException(message())

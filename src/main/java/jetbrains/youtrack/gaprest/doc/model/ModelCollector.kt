@@ -59,7 +59,7 @@ class ModelCollector {
                     val methods = convertMethods(gapResourceDocRef.methods)
                     GResource(
                         resourceType = gapResourceDocRef.resourceType.simpleName!!,
-                        hasBatch = methods.map { it.method }.contains(GHttpMethod.GET_ALL),
+                        isCollection = methods.map { it.method }.contains(GHttpMethod.GET_ALL),
                         entityType = gTypesHolder.getEntityType(gapResourceDocRef.entityType),
                         methods = methods,
                         path = GPath(gapResourceDocRef.path, gapResourceDocRef.pathSegment?.name, gapResourceDocRef.pathSegment?.description),
@@ -77,9 +77,9 @@ class ModelCollector {
                     method = methodDocRef.method,
                     customTitle = methodDocRef.customTitle,
                     buildPermissions = methodDocRef.buildPermissions,
-                    pathSegment = methodDocRef.pathSegment?.name,
-                    pathSegmentDescription = methodDocRef.pathSegment?.description,
-                    queryParams = methodDocRef.queryParams.map { GMethodQueryParameter(it.name, it.type, it.since, it.buildDoc) },
+                    segmentName = methodDocRef.pathSegment?.name,
+                    segmentDescription = methodDocRef.pathSegment?.description,
+                    queryParameters = methodDocRef.queryParams.map { GMethodQueryParameter(it.name, it.type, it.since, it.buildDoc) },
                     since = methodDocRef.since,
                     buildDoc = methodDocRef.buildDoc
                 ).also {
@@ -89,7 +89,7 @@ class ModelCollector {
                         .sampleCommunications
                         .map {
                             GSampleCommunication(
-                                uri = it.uri,
+                                requestCurl = it.uri,
                                 requestBody = it.requestBody,
                                 responseBody = it.responseBody,
                                 sampleDoc = it.sampleDoc
@@ -121,11 +121,11 @@ class ModelCollector {
         // Appends to the entity type's list, so a sub-resource reachable from both sources is
         // added twice.
         type.subresources += GSubResource(
-            entityType = type,
+            host = type,
             property = property,
             isCollection = property != null && collectionCardinality.contains(property.typeRef.cardinality),
             path = GPath(subresource.path),
-            valueType = subresource.getType(gTypesHolder),
+            entityType = subresource.getType(gTypesHolder),
             methods = convertMethods(subresource.methods),
             since = subresource.since,
             buildDoc = subresource.buildDoc,

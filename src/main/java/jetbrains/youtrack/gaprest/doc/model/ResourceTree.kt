@@ -31,7 +31,7 @@ fun List<GEntityType>.generateTree(): GEntityTypeTreeNode {
     val rootNode = GEntityTypeTreeNode(null)
     val typesToChildren = mutableMapOf<GEntityType?, GEntityTypeTreeNode>(null to rootNode)
     this.forEach {
-        val parentType = it.parent?.type
+        val parentType = it.parentTypeRef?.type as GEntityType?
         // A type may already exist as a placeholder created when it appeared as a parent, so
         // getOrPut reuses it and keeps the children already attached.
         val currentNode = typesToChildren.getOrPut(it) { GEntityTypeTreeNode(it) }

@@ -4,7 +4,7 @@ package jetbrains.youtrack.gaprest.doc.model
  * Adapter exposing a GResourceNode as a tree node; children start empty and are filled by the
  * caller.
  */
-private data class ResourceTreeNode(
+internal data class ResourceTreeNode(
         private val resourceNode: GResourceNode,
         override val unique: Boolean = true,
         override val children: MutableList<ResourceTreeNode> = arrayListOf()

@@ -36,14 +36,14 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
                 // The id is built from the parent path, not resourcePath, so it must match the id
                 // that generateDoc computes for the same resource.
                 val id = "${resource.toResourceId(parentResourcePath)}.xml"
-                builder.tocElement(id, topicType = "chapter", depth = 2) {
+                builder.tocElement(id, showStructureFor = "chapter", showStructureDepth = 2) {
                     // The operations topic is listed only when the resource has entity methods;
                     // otherwise no such file is referenced.
                     if (resource.hasEntityMethods) {
                         tocElement(
                             "${resource.toOperationsId(parentResourcePath)}.xml",
-                            topicType = "chapter",
-                            depth = 2)
+                            showStructureFor = "chapter",
+                            showStructureDepth = 2)
                     }
 
                     if (node.children.isNotEmpty()) {
@@ -112,7 +112,7 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
                     logger.error { "MISSING RESOURCE DOC: ../${this@generateDoc.path} [$href]" }
                 }
 
-                table(attrs = mapOf("header-style" to "none")) {
+                table(atts = mapOf("header-style" to "none")) {
                     tr {
                         td { "Resource" }
                         td { """<code style="block" lang="Generic">$path</code>""" }
@@ -131,7 +131,7 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
                                     methods.filter { it.method in methodsToDescribe }.forEach { methodInfo ->
                                         li {
                                             +"<code>${methodInfo.method.httpMethodName}</code>:"
-                                            +"""<a anchor="${methodInfo.getAnchorIn(this@generateDoc)}">${customTitle
+                                            +"""<a anchor="${methodInfo.getAnchorIn(this@generateDoc)}">${methodInfo.customTitle
                                                 ?: methodInfo.method.title(entityType)}</a>."""
                                         }
                                     }
@@ -180,7 +180,7 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
      * a single entity addressed below it.
      */
     val GResource.relativePathWithId: String
-        get() = if (hasMethodAll) "${relativePath}/${entityType.getIdPlaceholder()}" else relativePath
+        get() = if (hasMethodAll) "${relativePath}/${entityType.idPlaceholder}" else relativePath
 
     val GResource.hasEntityMethods: Boolean
         get() = methods.any { it.method in METHODS_ON_ENTITIES }
@@ -213,14 +213,14 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
      */
     private fun GMethodInfo.getRelativePathWithId(resource: GResource) =
         if (method in METHODS_ON_ENTITIES && resource.isCollection) {
-            "${resource.relativePath}/${resource.entityType.getIdPlaceholder()}"
+            "${resource.relativePath}/${resource.entityType.idPlaceholder}"
         } else {
             resource.relativePath
         }
 
     private fun GMethodInfo.getIdPlaceholder(resource: GResource) =
         if (method in METHODS_ON_ENTITIES && resource.isCollection) {
-            resource.entityType.getIdPlaceholder()
+            resource.entityType.idPlaceholder
         } else {
             // A null placeholder tells chapterOfMethod there is no id segment in the path.
             null

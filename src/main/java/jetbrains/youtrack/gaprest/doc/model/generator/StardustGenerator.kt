@@ -48,8 +48,8 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
 
         Files.createDirectories(dest.toPath())
 
-        val resourceTree = generateResourceTree(resources)
-        val entityTypeTree = generateEntityTree(entityTypes)
+        val resourceTree = resources.generateResourceTree()
+        val entityTypeTree = entityTypes.generateEntityTree()
         generateToc(entityTypeTree, resourceTree, dest)
         generateDoc(entityTypeTree, dest)
         // The sorted index is discarded; the call only walks the resource tree and writes nothing
@@ -73,7 +73,7 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
         // Tree nodes without a wrapped type, such as the root, produce no file but their children
         // are still visited.
         node.wrapped?.let {
-            val entityFile = File(dest, it.getHref()).also { file ->
+            val entityFile = File(dest, it.href).also { file ->
                 file.createNewFile()
             }
             // The writer is closed only if the write succeeds; an exception leaves it open.
@@ -111,7 +111,7 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
             // with its id, so a node without a resource passes its parent's path through
             // unchanged, starting from "/api".
             val resourcePath = node.resource?.let {
-                "$parentResourcePath/${it.getRelativePathWithId()}"
+                "$parentResourcePath/${it.relativePathWithId}"
             } ?: parentResourcePath
             node.children.forEach {
                 dfs(resourcePath, it)
