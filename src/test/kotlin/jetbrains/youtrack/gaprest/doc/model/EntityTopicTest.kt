@@ -1,5 +1,6 @@
 package jetbrains.youtrack.gaprest.doc.model
 
+import jetbrains.youtrack.gaprest.doc.model.GeneratedDocs.compact
 import jetbrains.youtrack.gaprest.doc.model.GeneratedDocs.topic
 import jetbrains.youtrack.gaprest.doc.model.generator.StardustGenerator
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -9,10 +10,10 @@ import org.junit.jupiter.api.Test
 class EntityTopicTest {
 
     /**
-     * The cells of each attribute row, by field name, with the whitespace between tags dropped.
+     * The cells of each attribute row, by field name.
      */
     private fun rows(topicName: String): Map<String, String> =
-        Regex("<tr>(.*?)</tr>").findAll(topic(topicName).replace(Regex(">\\s+"), ">").replace(Regex("\\s+<"), "<"))
+        Regex("<tr>(.*?)</tr>").findAll(compact(topic(topicName)))
             .map { it.groupValues[1] }
             .associateBy { Regex("<td>([^<]*)</td>").find(it)?.groupValues?.get(1) ?: "" }
 

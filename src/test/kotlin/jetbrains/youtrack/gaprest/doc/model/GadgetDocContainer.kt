@@ -110,4 +110,9 @@ object GeneratedDocs {
     val dir: File = Files.createTempDirectory("docs").toFile().also { StardustGenerator.main(arrayOf(it.path)) }
 
     fun topic(name: String) = File(dir, name).readText()
+
+    /**
+     * The text with the whitespace between tags dropped.
+     */
+    fun compact(text: String) = text.replace(Regex(">\\s+"), ">").replace(Regex("\\s+<"), "<")
 }

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.gaprest.doc.model
 
+import jetbrains.youtrack.gaprest.doc.model.GeneratedDocs.compact
 import jetbrains.youtrack.gaprest.doc.model.GeneratedDocs.topic
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -10,11 +11,10 @@ class ResourceTopicTest {
     private fun chapterIds(text: String) = Regex("<chapter id=\"([^\"]+)\"").findAll(text).map { it.groupValues[1] }.toList()
 
     /**
-     * The text of one chapter, with the whitespace between tags dropped.
+     * The text of one chapter.
      */
     private fun chapter(text: String, id: String) =
-        text.substringAfter("<chapter id=\"$id\"").substringBefore("</chapter>")
-            .replace(Regex(">\\s+"), ">").replace(Regex("\\s+<"), "<")
+        compact(text.substringAfter("<chapter id=\"$id\"").substringBefore("</chapter>"))
 
     @Test
     fun `splits the methods between the collection and the operations topics, linking each chapter`() {
