@@ -8,7 +8,7 @@ fun List<GEntityType>.generateEntityTree(): GEntityTypeTreeNode {
     val typesToChilds: MutableMap<GEntityType?, GEntityTypeTreeNode> =
         mutableMapOf(Pair<GEntityType?, GEntityTypeTreeNode>(null, rootNode))
     forEach { entityType ->
-        val parentType = entityType.parentTypeRef?.type as GEntityType?
+        val parentType = (entityType.parentTypeRef?.type as GEntityType?)?.takeIf { it in this }
         val currentNode = typesToChilds.getOrPut(entityType, { GEntityTypeTreeNode(entityType) })
         val parentNode =
             typesToChilds.getOrPut<GEntityType?, GEntityTypeTreeNode>(parentType, { GEntityTypeTreeNode(parentType) })

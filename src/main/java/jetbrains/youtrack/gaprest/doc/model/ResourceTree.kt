@@ -27,11 +27,12 @@ fun List<GResource>.generateTree(): GResourceTreeNode {
 
 @JvmName("generateTree_2")
 fun List<GEntityType>.generateTree(): GEntityTypeTreeNode {
-    // Types with no parent map to the null key, so they hang under this root.
+    // Types with no parent, or whose parent is not in the list, map to the null key, so they
+    // hang under this root.
     val rootNode = GEntityTypeTreeNode(null)
     val typesToChildren = mutableMapOf<GEntityType?, GEntityTypeTreeNode>(null to rootNode)
     this.forEach {
-        val parentType = it.parentTypeRef?.type as GEntityType?
+        val parentType = (it.parentTypeRef?.type as GEntityType?)?.takeIf { type -> type in this }
         // A type may already exist as a placeholder created when it appeared as a parent, so
         // getOrPut reuses it and keeps the children already attached.
         val currentNode = typesToChildren.getOrPut(it) { GEntityTypeTreeNode(it) }

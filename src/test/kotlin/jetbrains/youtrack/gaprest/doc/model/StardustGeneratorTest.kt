@@ -30,12 +30,20 @@ class StardustGeneratorTest {
     }
 
     @Test
-    fun `nests entity topics under their parents and resources with their operations and sub-resources`() {
+    fun `nests entity topics under their parents and resources with their operations and sub-resources`(@TempDir tmp: File) {
         val toc = topic("ytr.tree").lines().map { it.trim() }
         val gadget = toc.indexOf("""<toc-element id="api-entity-Gadget.xml">""")
         assertEquals("""<toc-element id="api-entity-SmartGadget.xml"/>""", toc[gadget + 1])
         assertEquals("""<toc-element id="api-entity-ToyGadget.xml"/>""", toc[gadget + 2])
         assertEquals("</toc-element>", toc[gadget + 3])
+
+        // A type whose parent is left out hangs under the root.
+        val smart = ModelCollector().gTypesHolder.allTypes.filter { it.typeName == "SmartGadget" }
+        StardustGenerator().generate(smart, emptyList(), tmp.path)
+        assertTrue(File(tmp, "api-entity-SmartGadget.xml").isFile)
+        val entities = File(tmp, "ytr.tree").readLines().map { it.trim() }
+        assertEquals("""<toc-element id="api-entity-SmartGadget.xml"/>""",
+            entities[entities.indexOf("""<toc-element id="api-entities.xml">""") + 1])
 
         val chapter = """show-structure-for="chapter" show-structure-depth="2""""
         val gadgets = toc.indexOf("""<toc-element id="resource-api-gadgets.xml" $chapter>""")
