@@ -5,13 +5,11 @@ package jetbrains.youtrack.gaprest.doc.model
  */
 fun List<GEntityType>.generateEntityTree(): GEntityTypeTreeNode {
     val rootNode = GEntityTypeTreeNode(null)
-    val typesToChilds: MutableMap<GEntityType?, GEntityTypeTreeNode> =
-        mutableMapOf(Pair<GEntityType?, GEntityTypeTreeNode>(null, rootNode))
+    val typesToNodes = mutableMapOf<GEntityType?, GEntityTypeTreeNode>(null to rootNode)
     forEach { entityType ->
         val parentType = (entityType.parentTypeRef?.type as GEntityType?)?.takeIf { it in this }
-        val currentNode = typesToChilds.getOrPut(entityType, { GEntityTypeTreeNode(entityType) })
-        val parentNode =
-            typesToChilds.getOrPut<GEntityType?, GEntityTypeTreeNode>(parentType, { GEntityTypeTreeNode(parentType) })
+        val currentNode = typesToNodes.getOrPut(entityType) { GEntityTypeTreeNode(entityType) }
+        val parentNode = typesToNodes.getOrPut(parentType) { GEntityTypeTreeNode(parentType) }
         parentNode.children.add(currentNode)
     }
 
@@ -67,13 +65,13 @@ fun GEntityTypeTreeNode.calculateParentFieldProperties() {
     }
 }
 
-private fun addProperty(primaryFieldProperties: HashMap<String, MutableSet<String>>, property: Map.Entry<String, Set<String>>) {
-    primaryFieldProperties.getOrPut(property.key, { HashSet() }).addAll(property.value)
+private fun addProperty(fieldProperties: HashMap<String, MutableSet<String>>, property: Map.Entry<String, Set<String>>) {
+    fieldProperties.getOrPut(property.key) { HashSet() }.addAll(property.value)
 }
 
-private fun addProperty(primaryFieldProperties: HashMap<String, MutableSet<String>>, property: GEntityProperty) {
+private fun addProperty(fieldProperties: HashMap<String, MutableSet<String>>, property: GEntityProperty) {
     // Registers the name even when the type id is null, leaving an empty set.
-    primaryFieldProperties.getOrPut(property.name, { HashSet() })
+    fieldProperties.getOrPut(property.name) { HashSet() }
         .addAll(listOfNotNull(property.typeRef.type?.typeId))
 }
 

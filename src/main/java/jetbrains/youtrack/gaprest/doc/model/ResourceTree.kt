@@ -25,18 +25,18 @@ fun List<GResource>.generateTree(): GResourceTreeNode {
     return rootNode
 }
 
-@JvmName("generateTree_2")
+@JvmName("generateEntityTypeTree")
 fun List<GEntityType>.generateTree(): GEntityTypeTreeNode {
     // Types with no parent, or whose parent is not in the list, map to the null key, so they
     // hang under this root.
     val rootNode = GEntityTypeTreeNode(null)
-    val typesToChildren = mutableMapOf<GEntityType?, GEntityTypeTreeNode>(null to rootNode)
+    val typesToNodes = mutableMapOf<GEntityType?, GEntityTypeTreeNode>(null to rootNode)
     this.forEach {
         val parentType = (it.parentTypeRef?.type as GEntityType?)?.takeIf { type -> type in this }
         // A type may already exist as a placeholder created when it appeared as a parent, so
         // getOrPut reuses it and keeps the children already attached.
-        val currentNode = typesToChildren.getOrPut(it) { GEntityTypeTreeNode(it) }
-        typesToChildren.getOrPut(parentType) { GEntityTypeTreeNode(parentType) }
+        val currentNode = typesToNodes.getOrPut(it) { GEntityTypeTreeNode(it) }
+        typesToNodes.getOrPut(parentType) { GEntityTypeTreeNode(parentType) }
                 .children
                 .add(currentNode)
     }
