@@ -31,9 +31,7 @@ fun GEntityType.getPrimaryFieldsQuery(id2Type: Map<String, GEntityType>): GField
     if (query != null) {
         return query
     }
-    val result = getPrimaryQueries(primaryFieldProperties, id2Type)
-    val gFieldsNode = GFieldsNode(result)
-    return gFieldsNode.also { primaryFieldsQuery = it }
+    return GFieldsNode(getPrimaryQueries(primaryFieldProperties, id2Type)).also { primaryFieldsQuery = it }
 }
 
 // Computed on first use and cached on the entity type.
@@ -42,9 +40,7 @@ fun GEntityType.getDefaultFieldsQuery(id2Type: Map<String, GEntityType>): GField
     if (query != null) {
         return query
     }
-    val result = getPrimaryQueries(defaultFieldProperties, id2Type)
-    val gFieldsNode = GFieldsNode(result)
-    return gFieldsNode.also { defaultFieldsQuery = it }
+    return GFieldsNode(getPrimaryQueries(defaultFieldProperties, id2Type)).also { defaultFieldsQuery = it }
 }
 
 private fun getPrimaryQueries(properties: HashMap<String, MutableSet<String>>, id2Type: Map<String, GEntityType>): HashMap<String, GFieldsNode?> {
