@@ -59,8 +59,8 @@ interface GEntityGenerator : GBasicGenerator, GDocGenerator {
         val builder = GapDocStringBuilder()
 
         with(builder) {
-            +"""<?xml version="1.0" encoding="UTF-8"?>"""
-            +"""<!DOCTYPE topic SYSTEM "http://helpserver.example/help/html-entities.dtd">"""
+            +GBasicGenerator.COMMON_XML
+            +GBasicGenerator.COMMON_DOCTYPE
             topic(
                     this@generateDoc.id,
                     this@generateDoc.typeName,

@@ -66,7 +66,7 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
         tocElement("api-resources.xml") {
             // Every path starts from "/api"; generateDoc must receive the same parent path or the
             // ids and hrefs will not line up with this table of contents.
-            dfs(this, "/api", resourceTree)
+            dfs(this, GBasicGenerator.API_PREFIX, resourceTree)
         }
     }
 
@@ -87,7 +87,7 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
         val builder = GapDocStringBuilder()
 
         with(builder) {
-            +"""<?xml version="1.0" encoding="UTF-8"?>"""
+            +GBasicGenerator.COMMON_XML
             +"""<!DOCTYPE topic SYSTEM "http://docs.example/help/html-entities.dtd">"""
 
             val id = if (asOperationsContainer) toOperationsId(parentResourcePath) else toResourceId(parentResourcePath)

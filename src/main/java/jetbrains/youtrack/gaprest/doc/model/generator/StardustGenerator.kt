@@ -118,7 +118,7 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
             }
         }
 
-        dfs("/api", resourceTree)
+        dfs(GBasicGenerator.API_PREFIX, resourceTree)
     }
 
     private fun generateResourceDoc(node: GResourceTreeNode, parentResourcePath: String, dest: File) {
@@ -150,8 +150,8 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
 
     private fun generateToc(entityTypeTree: GEntityTypeTreeNode, resourceTree: GResourceTreeNode, dest: File) {
         val stringBuilder = GapDocStringBuilder().apply {
-            +"<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-            +"<!DOCTYPE topic SYSTEM \"http://helpserver.example/help/html-entities.dtd\">"
+            +GBasicGenerator.COMMON_XML
+            +GBasicGenerator.COMMON_DOCTYPE
 
             // Entity entries come before resource entries in the table of contents, matching the
             // order docs are written.
