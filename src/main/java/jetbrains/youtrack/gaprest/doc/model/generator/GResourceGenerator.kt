@@ -5,6 +5,8 @@ import jetbrains.youtrack.gaprest.doc.model.GMethodInfo
 import jetbrains.youtrack.gaprest.doc.model.GResource
 import jetbrains.youtrack.gaprest.doc.model.GResourceTreeNode
 import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+import jetbrains.youtrack.gaprest.doc.model.METHODS_ON_COLLECTIONS
+import jetbrains.youtrack.gaprest.doc.model.METHODS_ON_ENTITIES
 import jetbrains.youtrack.gaprest.doc.model.li
 import jetbrains.youtrack.gaprest.doc.model.list
 import jetbrains.youtrack.gaprest.doc.model.table
@@ -256,15 +258,5 @@ internal interface GResourceGenerator : GEntityGenerator, GMethodGenerator {
         val typeName: String
     )
 
-    companion object : KLogging() {
-        private val METHODS_ON_COLLECTIONS = setOf(
-            GHttpMethod.GET_ALL,
-            GHttpMethod.CREATE
-        )
-        /**
-         * Every HTTP method not in METHODS_ON_COLLECTIONS counts as an entity method, so a new
-         * GHttpMethod value lands here unless it is added to the collection set.
-         */
-        private val METHODS_ON_ENTITIES = GHttpMethod.values().subtract(METHODS_ON_COLLECTIONS)
-    }
+    companion object : KLogging()
 }
