@@ -85,7 +85,7 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
     }
 
     private fun generateIndex(resourceTree: GResourceTreeNode): List<Pair<String, GResource>> {
-        fun filter(list: MutableList<Pair<String, GResource>>, treeNode: GResourceTreeNode, parentUrl: String) {
+        fun collect(list: MutableList<Pair<String, GResource>>, treeNode: GResourceTreeNode, parentUrl: String) {
             // The index URL uses the plain resource path, not the id-bearing one, and starts from
             // an empty prefix, so a top resource "issues" yields "/issues".
             val currentUrl = treeNode.resource?.let {
@@ -95,11 +95,11 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
             treeNode.resource?.let {list.add(currentUrl to it)}
 
             treeNode.children.forEach {
-                filter(list, it, currentUrl)
+                collect(list, it, currentUrl)
             }
         }
 
-        return mutableListOf<Pair<String, GResource>>().also { filter(it, resourceTree, "") }
+        return mutableListOf<Pair<String, GResource>>().also { collect(it, resourceTree, "") }
     }
 
     private fun generateDoc(resourceTree: GResourceTreeNode, dest: File) {
@@ -149,7 +149,7 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
     }
 
     private fun generateToc(entityTypeTree: GEntityTypeTreeNode, resourceTree: GResourceTreeNode, dest: File) {
-        val stringBuilder = GapDocStringBuilder().apply {
+        val toc = GapDocStringBuilder().apply {
             +GBasicGenerator.COMMON_XML
             +GBasicGenerator.COMMON_DOCTYPE
 
@@ -164,7 +164,7 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
             file.createNewFile()
         }
         FileWriter(tocFile).use { w ->
-            w.write(stringBuilder)
+            w.write(toc)
         }
     }
 }
