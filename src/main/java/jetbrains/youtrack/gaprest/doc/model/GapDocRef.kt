@@ -11,7 +11,6 @@ abstract class GapDocRef {
             }
             field = value
         }
-        get
 
     var buildDoc: (GapDocStringBuilder.() -> Any?)? = null
 

@@ -10,7 +10,7 @@ open class GapPropertyDocRef<T: Entity, P>(val parent: KClass<T>, val property: 
     var default = false
     var returnType: KClass<*>? = null
     var returnTypes = listOf<String>()
-    var buildReturnTypeDoc: ((GapDocStringBuilder.() -> Any)?)? = null
+    var buildReturnTypeDoc: (GapDocStringBuilder.() -> Any)? = null
     var sampleVal: Any? = null
     var subResource : GapSubResourceDocRef<T>? = null
 
