@@ -152,7 +152,7 @@ interface GEntityGenerator : GBasicGenerator, GDocGenerator {
         // ANY.
         val str = prop.typeRef.type?.let {
             val caption = it.typeName.let { tn ->
-                if (prop.typeRef.cardinality.multi) "Array of ".plus(tn.plural) else tn
+                if (prop.typeRef.cardinality.multi) "Array of ${tn.plural}" else tn
             }
             when {
                 (it == GPrimitiveType.ANY) -> null
@@ -173,7 +173,7 @@ interface GEntityGenerator : GBasicGenerator, GDocGenerator {
                 (prop.returnTypes.isNotEmpty()) ->
                     buildDoc(prop.returnTypes)
                 (prop.typeRef.type == GPrimitiveType.ANY) -> {
-                    +("Type is specified in the descendent Entities")
+                    +"Type is specified in the descendent Entities"
                 }
                 else -> throw IllegalArgumentException("Property: $prop has undocumented type")
             }
